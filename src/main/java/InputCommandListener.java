@@ -15,7 +15,8 @@ class InputCommandListener implements CommandListener {
         if (displayable == app.form && command == app.okCommand) {
             // Newlines become spaces and edges are trimmed, so the stored item is one line.
             app.items[app.selectedIndex] = app.textBox.getString().replace('\n', ' ').trim();
-            app.display.setCurrent(MainCanvas.owner(app).screen);
+            app.save();
+            app.display.setCurrent(MainCanvas.owner(app).app);
         }
     }
 }
