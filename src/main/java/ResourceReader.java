@@ -39,7 +39,7 @@ public final class ResourceReader {
 		int offsetPak = 0, past = 0, packId = 0, pakFile, dlugosc, size, ile;
 		if (infoLength > 0){
 			// index entries are 6 bytes: pack number at 1, keys at 2 and 3, little-endian size at 4-5
-			for(ile = 0; ile < (infoLength>>2); ile++){
+			for(ile = 0; ile < infoLength / 6; ile++){
 				packId = (int)(infoBytes[1+ile*6] & 0xff);
 				pakFile = (int)(infoBytes[2+ile*6] & 0xff);
 				dlugosc = (int)(infoBytes[3+ile*6] & 0xff);
