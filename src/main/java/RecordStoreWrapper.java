@@ -28,7 +28,9 @@ public final class RecordStoreWrapper {
 					result = store.addRecord(record, 0, record.length);
 				}
 				store.closeRecordStore();            
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			try { store.closeRecordStore(); } catch (Exception e) {}
+		}
 			return result;
 
 		}
@@ -43,6 +45,7 @@ public final class RecordStoreWrapper {
             store.closeRecordStore();
             return result;
 			} catch (Exception ex) {
+			    try { store.closeRecordStore(); } catch (Exception e) {}
 			    return null;
 			}
 	}

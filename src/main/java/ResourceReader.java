@@ -65,7 +65,11 @@ public final class ResourceReader {
 		try {
 			String numFile = "/Res" + packId + ".pak";
 			InputStream is = (getClass()).getResourceAsStream(numFile);
-			is.skip(offsetPak);
+			// skip may move fewer bytes than asked, so it is repeated; where it moves none, a byte is read.
+			for (long left = offsetPak, moved; left > 0; left -= moved) {
+				moved = is.skip(left);
+				if (moved <= 0) moved = (is.read() == -1) ? left : 1;
+			}
 			for(int i = 0; i < sizeRes; i++){ bytesRes[i] = (byte)is.read();}
 			is.close();
 			is = null;

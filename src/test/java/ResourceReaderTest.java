@@ -1,6 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 public class ResourceReaderTest {
@@ -33,5 +39,35 @@ public class ResourceReaderTest {
 		assertArrayEquals(new byte[] {'b', 'c'}, reader.readTerminatedLine());
 		assertEquals("A\u043a", new String(reader.readUtf16Line()));
 		assertEquals("B", new String(reader.readUtf16Line()));
+	}
+
+	@Test
+	public void aResourceIsReadAtItsOffsetWhenSkipMovesLessThanAsked() throws Exception {
+		// A copy of ResourceReader whose resource streams skip at most one byte a call.
+		ClassLoader shortSkips = new ClassLoader(getClass().getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals("ResourceReader")) return super.loadClass(name, resolve);
+				try {
+					byte[] code = Files.readAllBytes(Paths.get(getResource("ResourceReader.class").toURI()));
+					return defineClass(name, code, 0, code.length);
+				} catch (Exception e) {
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(super.getResourceAsStream(name)) {
+					public long skip(long n) throws IOException {
+						return super.skip(Math.min(n, 1));
+					}
+				};
+			}
+		};
+		Class<?> reader = shortSkips.loadClass("ResourceReader");
+		// Pack 0 as two entries: the first line (19 bytes, plus one), then the second line at 20.
+		reader.getField("infoBytes").set(null, new byte[] {0, 0, 0, 0, 19, 0, 0, 0, 0, 1, 18, 0});
+		reader.getField("infoLength").set(null, 12);
+		Object second = reader.getConstructor(int.class, int.class).newInstance(1, 0);
+		assertEquals(MainTest.DEFAULTS[1], new String((char[]) reader.getMethod("readUtf16Line").invoke(second)));
 	}
 }
