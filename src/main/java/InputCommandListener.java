@@ -16,7 +16,7 @@ class InputCommandListener implements CommandListener {
             // Newlines become spaces and edges are trimmed, so the stored item is one line.
             app.items[app.selectedIndex] = app.textBox.getString().replace('\n', ' ').trim();
             app.save();
-            app.display.setCurrent(MainCanvas.owner(app).app);
+            app.display.setCurrent(MainCanvas.owner(app).screen);
         }
     }
 }

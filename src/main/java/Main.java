@@ -4,20 +4,20 @@ import javax.microedition.midlet.MIDlet;
 public class Main extends MIDlet
 {
 	private Display display;
-	public MainCanvas app;
+	public MainCanvas screen;
 	private Thread t;
 	
 	public Main() {
 		display = Display.getDisplay(this);
-		app = new MainCanvas(this, display);
+		screen = new MainCanvas(this, display);
 	}
 	
 	/**
 	 * Each call starts a new thread running the canvas after showing it.
 	 */
 	protected void startApp(){
-		t = new Thread(app);
-		display.setCurrent(app);
+		t = new Thread(screen);
+		display.setCurrent(screen);
 		t.start();
 	}
 	

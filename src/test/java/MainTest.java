@@ -32,7 +32,7 @@ public class MainTest {
 	private void awaitStart() {
 		await(() -> MIDletBridge.getCurrentMIDlet() instanceof Main && MIDletBridge.getCurrentMIDlet() != main);
 		main = (Main) MIDletBridge.getCurrentMIDlet();
-		canvas = main.app;
+		canvas = main.screen;
 		await(() -> canvas.items.length > 0 && canvas.isShown());
 	}
 
