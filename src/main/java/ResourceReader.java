@@ -36,22 +36,22 @@ public final class ResourceReader {
      * starting at the summed offset.
      */
     public ResourceReader(int item, int group) {
-		int offsetPak = 0, past = 0, packId = 0, pakFile, dlugosc, size, ile;
+		int offsetPak = 0, previousPackId = 0, packId = 0, groupKey, itemKey, size, entry;
 		if (infoLength > 0){
 			// index entries are 6 bytes: pack number at 1, keys at 2 and 3, little-endian size at 4-5
-			for(ile = 0; ile < infoLength / 6; ile++){
-				packId = (int)(infoBytes[1+ile*6] & 0xff);
-				pakFile = (int)(infoBytes[2+ile*6] & 0xff);
-				dlugosc = (int)(infoBytes[3+ile*6] & 0xff);
-				size = (int)(infoBytes[4+ile*6] & 0xff);
-				size |= (int)(infoBytes[5+ile*6] & 0xff) << 8;
+			for(entry = 0; entry < infoLength / 6; entry++){
+				packId = infoBytes[1+entry*6] & 0xff;
+				groupKey = infoBytes[2+entry*6] & 0xff;
+				itemKey = infoBytes[3+entry*6] & 0xff;
+				size = infoBytes[4+entry*6] & 0xff;
+				size |= (infoBytes[5+entry*6] & 0xff) << 8;
 				// Offsets count from the start of each pack, so they restart when the pack number
 				// changes.
-				if(past != packId){
-					past = packId;
+				if(previousPackId != packId){
+					previousPackId = packId;
 					offsetPak = 0;
 				}
-				if (pakFile == group && dlugosc == item) {
+				if (groupKey == group && itemKey == item) {
 					sizeRes = size;
 					break;
 				}
