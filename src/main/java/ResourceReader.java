@@ -16,16 +16,16 @@ public final class ResourceReader {
 		try {
 			InputStream istream = (new ResourceReader().getClass()).getResourceAsStream("/Res.ifo");
 			ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
-			byte[] sb = new byte[128];
+			byte[] buffer = new byte[128];
 			int i;
-			while((i = istream.read(sb)) != -1)
-			output.write(sb, 0, i);
+			while((i = istream.read(buffer)) != -1)
+			output.write(buffer, 0, i);
 			output.close();
 			istream.close();
 			infoBytes = output.toByteArray();
 			infoLength = infoBytes.length;
 			istream = null;
-			sb = null;
+			buffer = null;
 			output = null;
 			System.gc();
 		} catch (IOException e) {}
